@@ -1018,13 +1018,13 @@ public class DeathClockScreen extends BaseCanvas {
                 // dayVal
                 temp = vl % ((data == 2 ? 30 : 31) - 1) + 1;
                 if (data != 2) {
-                    if (arr[data - 1] > temp) {
+                    if (temp > arr[data - 1]) {
                         temp = arr[data - 1];
                     }
                 } else {
                     if (intDeathYear % 4 != 0) {
-                        if (temp > 29) {
-                            temp = 29;
+                        if (temp > 28) {
+                            temp = 28;
                         }
                     }
                 }
