@@ -390,9 +390,11 @@ public class DeathClockScreen extends BaseCanvas {
                 if (sbTempEntry.length() > intEntryLim) {
                     sbTempEntry.setLength(intEntryLim);
                 }
-                // protection from having less len
+                // protection from having less len; an empty entry starts at 0
                 if (sbTempEntry.length() > 0)
                     intXCur = sbTempEntry.length() - 1;
+                else
+                    intXCur = 0;
 
                 updateCursorOffset();
 
