@@ -8,7 +8,7 @@ public class DeathClockN95MIDlet extends MIDlet {
     private DeathClockScreen screen;
 
     // set once the MIDlet has ended, the page's tickers stop on it
-    boolean destroyed;
+    volatile boolean destroyed;
 
     protected void startApp() {
         if (screen == null) {

@@ -22,7 +22,7 @@ public class SpriteSheet {
         Vector frame = null;
         for (int i = 0; i < lines.length; i++) {
             boolean label = lines[i].startsWith("t ");
-            String v[] = ResourceLoader.split(lines[i], label ? 4 : 999);
+            String v[] = ResourceLoader.split(lines[i], label ? 4 : Integer.MAX_VALUE);
             int n[] = new int[label ? 2 : v.length - 1];
             for (int j = 0; j < n.length; j++) {
                 n[j] = Integer.parseInt(v[j + 1]);
