@@ -1,8 +1,6 @@
 import java.awt.image.BufferedImage;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.After;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -52,12 +50,8 @@ public abstract class Phone {
         return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
-    static MIDlet currentMIDlet() {
-        return MIDletBridge.getCurrentMIDlet();
-    }
-
     static boolean launcherShown() {
-        return currentMIDlet() instanceof Launcher;
+        return MIDletBridge.getCurrentMIDlet() instanceof Launcher;
     }
 
     static J2SEDeviceDisplay deviceDisplay() {
