@@ -29,11 +29,10 @@ public class JobsTest extends Phone {
     public void preloaderFillsThenShowsTheForm() {
         start();
         press(SOFT_RIGHT);
-        waitUntil("the preloader", () -> page.intPage == 2);
+        waitUntil("the preloader's picture and bar", () -> page.intPage == 2
+                && pixel(65, 125) == 0x602020 && pixel(71 + 30, 231) == 0xFF0000);
         assertEquals("1", page.gameId);
         assertEquals(10, page.deviceId.length());
-        waitUntil("the picture and the bar", () -> pixel(65, 125) == 0x602020
-                && pixel(71 + 30, 231) == 0xFF0000);
         waitUntil("the entry form", () -> page.intPage == 0);
         assertEquals(null, page.connectScreen);
     }
@@ -82,7 +81,6 @@ public class JobsTest extends Phone {
         press('2');
         waitUntil("February cut to 29 in 1900", () -> page.intUserDobday == 29 && page.intUserDobmonth == 2);
         enterFutureYear();
-        assertEquals(2, page.intPopupMode);
     }
 
     /** From the month, enters 9900 as the birth year. */
@@ -90,7 +88,8 @@ public class JobsTest extends Phone {
         press(DOWN);
         press(LEFT, 3);
         press('9');
-        waitUntil("today's year", () -> page.intUserDobyear == page.intCurrentYearVal && page.popup);
+        waitUntil("today's year", () -> page.intUserDobyear == page.intCurrentYearVal && page.popup
+                && page.intPopupMode == 2);
     }
 
     @Test
@@ -132,7 +131,7 @@ public class JobsTest extends Phone {
         waitUntil("birth year 1990", () -> page.intUserDobyear == 1990);
         press(DOWN, 3);
         press(OK);
-        waitUntil("the countdown", () -> page.blnToCount);
+        waitUntil("the countdown", () -> page.blnToCount && page.deathDay != null);
     }
 
     @Test
@@ -184,12 +183,12 @@ public class JobsTest extends Phone {
         submit();
         waitUntil("the intro played", () -> page.introView.getFrame() == 11);
         press(SOFT_RIGHT);
-        waitUntil("the form", () -> !page.blnToCount);
+        waitUntil("the form and the intro reset", () -> !page.blnToCount
+                && page.introView.getFrame() == -1);
         assertEquals("", page.nameText);
         assertEquals(1, page.intUserDobday);
         assertEquals(1, page.intUserDobmonth);
         assertEquals(1900, page.intUserDobyear);
-        assertEquals(-1, page.introView.getFrame());
     }
 
     @Test
