@@ -146,6 +146,9 @@ public class JobsTest extends Phone {
         assertFalse(page.blnDth);
         assertEquals("1990", page.dobyear);
         assertEquals(page.intCurrentYearVal + page.intYearVal, page.intDeathYear);
+        // months and days left count from today, not from the birth date
+        assertEquals(Math.abs(page.intCurrentMonthVal + 1 - page.intDeathMonth), page.intMnVal);
+        assertEquals(Math.abs(page.intCurrentDateVal - page.intDeathDate), page.intDyVal);
         waitUntil("the death page", () -> page.introView.getFrame() == 11 && pixel(5, 200) == 0x909090);
         int second = page.intScVal;
         waitUntil("a second down", () -> page.intScVal == (second + 59) % 60);

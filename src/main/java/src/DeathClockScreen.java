@@ -1,4 +1,5 @@
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Random;
 import java.util.Timer;
 
@@ -10,6 +11,7 @@ public class DeathClockScreen extends BaseCanvas {
     DeathClockN95MIDlet midlet;
     ConnectScreen connectScreen;
     RepaintTimer rt;
+    Timer timer;
     AdScreen adScreen;
     Graphics g;
 
@@ -654,21 +656,21 @@ public class DeathClockScreen extends BaseCanvas {
                     System.out.println("_intUserBirthMonth : "
                             + intUserDobmonth + " _intFieldConstraint "
                             + intFieldConstraintMax);
-                    // The popup depends on the bound of whichever field is selected. The month
-                    // itself is clamped on the line after, either way.
-                    if (intUserDobmonth > intFieldConstraintMax) {
+                    // The popup shows while the month itself is selected, or on fields without
+                    // a bound. The month is clamped on the line after, either way.
+                    if (intSelectedField == 3 || intUserDobmonth > intFieldConstraintMax) {
                         intUserDobmonth = intCurrentMonthVal + 1;
                         popup = true;
                         intPopupMode = 2;
                         if (intSelectedField == 3) {
-                            sbTempEntry.insert(0, intUserDobmonth + "");
+                            sbTempEntry.insert(0, twoDigits(intUserDobmonth));
                             sbTempEntry.setLength(intEntryLim);
                         }
                     }
                     intUserDobmonth = intCurrentMonthVal + 1;
                 } else if (intUserDobmonth == intCurrentMonthVal + 1) {
                     if (intUserDobday > intCurrentDateVal) {
-                        if (intUserDobday > intFieldConstraintMax) {
+                        if (intSelectedField == 2 || intUserDobday > intFieldConstraintMax) {
                             intUserDobday = intCurrentDateVal;
                             popup = true;
                             intPopupMode = 2;
@@ -776,8 +778,7 @@ public class DeathClockScreen extends BaseCanvas {
                             if (intHrVal < 0) {
                                 intHrVal = 23;
                                 intDyVal--;
-                                if (intDyVal < 10)
-                                    days = twoDigits(intDyVal);
+                                days = twoDigits(intDyVal);
                             }
                         }
                     }
@@ -1043,10 +1044,11 @@ public class DeathClockScreen extends BaseCanvas {
     }
 
     /**
-     * calendar is the instance made in onLoad, and it keeps that moment's time. The hour, minute
-     * and second read here are from load time, not from this call.
+     * calendar is the instance made in onLoad, set to this call's time, so the hour, minute and
+     * second read here are the present ones.
      */
     public long computeRemainingMillis() {
+        calendar.setTime(new Date());
         intCurrentHourVal = calendar.get(Calendar.HOUR_OF_DAY);
         intCurrentMinuteVal = calendar.get(Calendar.MINUTE);
         intCurrentSecondVal = calendar.get(Calendar.SECOND);
@@ -1101,11 +1103,12 @@ public class DeathClockScreen extends BaseCanvas {
 
         blnDth = false;
         intMonthVal = intYearVal * 12 + intDeathMonth;
-        intMnVal = (intUserDobmonth >= intDeathMonth) ? (intUserDobmonth - intDeathMonth)
-                : (intDeathMonth - intUserDobmonth);
+        intMnVal = (intCurrentMonthVal + 1 >= intDeathMonth)
+                ? (intCurrentMonthVal + 1 - intDeathMonth)
+                : (intDeathMonth - intCurrentMonthVal - 1);
         intDateVal += intCumDateVal + (31 - intDeathDate);
-        intDyVal = (intUserDobday >= intDeathDate) ? (intUserDobday - intDeathDate)
-                : (intDeathDate - intUserDobday);
+        intDyVal = (intCurrentDateVal >= intDeathDate) ? (intCurrentDateVal - intDeathDate)
+                : (intDeathDate - intCurrentDateVal);
         intHourVal = intDateVal * 24 - intCurrentHourVal;
         intHrVal = 24 - intCurrentHourVal;
         // lngTimeval counts minutes, so multiplying by 60 gives seconds. safeMultiply throws
@@ -1584,11 +1587,13 @@ public class DeathClockScreen extends BaseCanvas {
     }
 
     /**
-     * Runs ExitTask at once on a new Timer thread, and errors are ignored.
+     * Runs ExitTask at once on the page's one Timer thread, made on the first call, and errors
+     * are ignored.
      */
     public void scheduleExit() {
         try {
-            Timer timer = new Timer();
+            if (timer == null)
+                timer = new Timer();
             timer.schedule(new ExitTask(this), 0L);
         } catch (Exception e) {
         }
