@@ -58,10 +58,11 @@ public class JobsTest extends Phone {
         press('9', 4);
         waitUntil("BZ", () -> page.nameText.equals("BZ"));
         for (int i = 0; i < 6; i++) {
-            waitUntil("the cursor moving on", () -> page.intChrPos > 10);
+            waitUntil("the cursor moving on", () -> page.intKeyRepeatTimer > 10);
             press('2');
         }
-        waitUntil("seven letters", () -> page.nameText.equals("BZAAAAA") && page.intChrPos > 10);
+        waitUntil("seven letters",
+                () -> page.nameText.equals("BZAAAAA") && page.intKeyRepeatTimer > 10);
         press(LEFT);
         press('8');
         waitUntil("T at the cursor", () -> page.nameText.equals("BZAAATA"));

@@ -54,7 +54,7 @@ public class DeathClockScreen extends BaseCanvas {
      * Days per month, January first. monthDayCount(-1, ...) rewrites index 1, so February's length
      * here follows the last birth year checked.
      */
-    int arr[] = { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
+    int daysInMonth[] = { 31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31 };
     int intUserDobyear = 1900;
     int intUserDobmonth = 1;
     int intUserDobday = 1;
@@ -83,24 +83,24 @@ public class DeathClockScreen extends BaseCanvas {
     int intPrevSelectedField = -1;
     int intKeyState;
     // key repeat timer, advances the cursor when it runs past 10
-    int intChrPos = -1;
+    int intKeyRepeatTimer = -1;
     int intTick;
     int intLastdigitVal;
     int intDigitToken;
-    int intSink = -1;
+    int intPressedDigit = -1;
     // entry length limit and value bound of the selected field
     int intEntryLim;
     int intFieldConstraintMax;
     int intMnVal;
     int intDyVal;
     int intHrVal;
-    int intMnVl;
+    int intMinVal;
     int intScVal;
     // cursor index within the entry
     int intXCur;
     int intOffset = 0;
     // cursor x offset in pixels
-    int intCntnue;
+    int intCursorOffset;
     int intPopupMode;
     // scroll down token
     int intLnScrlVal;
@@ -143,7 +143,7 @@ public class DeathClockScreen extends BaseCanvas {
     // strings buffers
     StringBuffer sbTempEntry = new StringBuffer();
     // line spacing of wrapped text
-    int intIntnSeprtr;
+    int intLineSpacing;
     // characters being measured
     char tempAsciiArr[];
     // flag for character blink within the textbox
@@ -339,7 +339,7 @@ public class DeathClockScreen extends BaseCanvas {
                     if (intSelectedField > 0) {
                         intSelectedField--;
                         // 21 lies outside 0-10, so moving between fields stops the repeat timer.
-                        intChrPos = 21;
+                        intKeyRepeatTimer = 21;
 
                     } else {
                         intSelectedField = 7;
@@ -349,7 +349,7 @@ public class DeathClockScreen extends BaseCanvas {
                 else if (downPressed()) {
                     if (intSelectedField < 7) {
                         intSelectedField++;
-                        intChrPos = 21;
+                        intKeyRepeatTimer = 21;
 
                     }
 
@@ -426,7 +426,7 @@ public class DeathClockScreen extends BaseCanvas {
                     // moving the cursor
                     if (intXCur > 0) {
                         intXCur--;
-                        intChrPos = 21;
+                        intKeyRepeatTimer = 21;
                     }
                     updateCursorOffset();
 
@@ -452,7 +452,7 @@ public class DeathClockScreen extends BaseCanvas {
                             && (intXCur < sbTempEntry.length())) {
                         intXCur++;
                         updateCursorOffset();
-                        intChrPos = 21;
+                        intKeyRepeatTimer = 21;
 
                     }
                 }
@@ -469,23 +469,23 @@ public class DeathClockScreen extends BaseCanvas {
                 for (int i = 0; i < 10; i++) {
                     if (isKeyPressed((byte) (16 + i))) {
                         releaseKey((byte) (16 + i));
-                        intSink = i;
+                        intPressedDigit = i;
                         if (intSelectedField == 0) {
                             // Keys 0 and 1 carry no letters for the name. Returning here also
                             // skips the rest of this frame's update.
-                            if (intSink < 2) {
+                            if (intPressedDigit < 2) {
                                 return;
                             } else {
                                 // Repeating a key cycles intDigitToken. Keys 7 and 9 cycle 0-3 and
                                 // the others cycle 0-2, matching the letters each key holds. A
                                 // different key starts again at 0.
-                                if (intLastdigitVal != intSink) {
-                                    intLastdigitVal = intSink;
+                                if (intLastdigitVal != intPressedDigit) {
+                                    intLastdigitVal = intPressedDigit;
                                     intDigitToken = 0;
                                 } else {
 
                                     int intMaxTokenVal = 0;
-                                    if (intSink == 7 || intSink == 9)
+                                    if (intPressedDigit == 7 || intPressedDigit == 9)
                                         intMaxTokenVal = 2;
                                     else
                                         intMaxTokenVal = 1;
@@ -499,7 +499,7 @@ public class DeathClockScreen extends BaseCanvas {
                         // A key press restarts the repeat timer at 0. About eleven updates later,
                         // the cursor steps forward unless another key comes first.
                         intTick = 0;
-                        intChrPos = 0;
+                        intKeyRepeatTimer = 0;
                         blnKey = true;
                         break;
 
@@ -507,11 +507,11 @@ public class DeathClockScreen extends BaseCanvas {
                 }
 
                 // the key repeat timer moves the cursor on once it runs out
-                if (intChrPos < 0 || intChrPos > 10)
+                if (intKeyRepeatTimer < 0 || intKeyRepeatTimer > 10)
                     ;
                 else {
-                    intChrPos++;
-                    if (intChrPos > 10) {
+                    intKeyRepeatTimer++;
+                    if (intKeyRepeatTimer > 10) {
 
                         if (intSelectedField == 0) {
                             intLastdigitVal = -1;
@@ -526,7 +526,7 @@ public class DeathClockScreen extends BaseCanvas {
                 }
 
                 // multi-tap letters for the name, digits otherwise
-                if (popup || !blnKey || (intSink < 0 || intSink > 9))
+                if (popup || !blnKey || (intPressedDigit < 0 || intPressedDigit > 9))
                     ;
                 else {
 
@@ -534,27 +534,27 @@ public class DeathClockScreen extends BaseCanvas {
                     // holds four letters, plus the tap count, plus 65. So key 2 with token 0 gives
                     // 65 ('A'), key 8 with token 0 gives 84 ('T') and key 9 with token 3 gives 90
                     // ('Z'). Other fields add 48 to get the digit's character.
-                    int _keyB8 = intSink;
+                    int charCode = intPressedDigit;
                     if (intSelectedField == 0) {
                         AZ = 65;
-                        _keyB8 -= 2;
-                        _keyB8 *= 3;
-                        if (intSink >> 3 != 0)
-                            _keyB8++;
-                        _keyB8 += intDigitToken;
-                        _keyB8 += AZ;
+                        charCode -= 2;
+                        charCode *= 3;
+                        if (intPressedDigit >> 3 != 0)
+                            charCode++;
+                        charCode += intDigitToken;
+                        charCode += AZ;
                     } else {
-                        _keyB8 += 48;
+                        charCode += 48;
                     }
 
                     if (intXCur < sbTempEntry.length()) {
-                        sbTempEntry.setCharAt(intXCur, (char) _keyB8);
+                        sbTempEntry.setCharAt(intXCur, (char) charCode);
                     } else {
-                        sbTempEntry.append((char) _keyB8);
+                        sbTempEntry.append((char) charCode);
                     }
 
                     if (intXCur == sbTempEntry.length() - 1)
-                        intChrPos = 0;
+                        intKeyRepeatTimer = 0;
                 }
 
                 // "*" deletes the last character of the name
@@ -579,12 +579,12 @@ public class DeathClockScreen extends BaseCanvas {
                 if (intFieldConstraintMax != -1) {
 
                     if (intSelectedField == 4) {
-                        int max_entered = Integer
+                        int entered = Integer
                                 .parseInt(sbTempEntry.toString());
 
                         // For the year, 1900 works as a floor. Inserting "1900" in front and
                         // truncating to 4 replaces, for example, "0900" with "1900".
-                        if (max_entered < intFieldConstraintMax) {
+                        if (entered < intFieldConstraintMax) {
                             sbTempEntry.insert(0, intFieldConstraintMax + "");
                             sbTempEntry.setLength(intEntryLim);
                             intXCur = intEntryLim - 1;
@@ -593,18 +593,18 @@ public class DeathClockScreen extends BaseCanvas {
 
                     } else {
 
-                        int tempVar = Integer.parseInt(sbTempEntry.toString());
+                        int entered = Integer.parseInt(sbTempEntry.toString());
 
                         // For a day or month above its bound, the padded bound is inserted in
                         // front and the buffer truncated. For example, month "13" becomes "1213"
                         // and then "12". A value of zero or less becomes "01".
-                        if (tempVar > intFieldConstraintMax) {
+                        if (entered > intFieldConstraintMax) {
                             sbTempEntry.insert(0, twoDigits(intFieldConstraintMax)
                                     + "");
                             sbTempEntry.setLength(intEntryLim);
                             intXCur = intEntryLim - 2;
                             System.out.println("Maximum Value Exceded");
-                        } else if (tempVar <= 0) {
+                        } else if (entered <= 0) {
                             sbTempEntry.insert(0, "01");
                             sbTempEntry.setLength(2);
                             intXCur = intEntryLim - 2;
@@ -725,7 +725,7 @@ public class DeathClockScreen extends BaseCanvas {
                         months = twoDigits(intMnVal);
                         days = twoDigits(intDyVal);
                         hours = twoDigits(intHrVal);
-                        minutes = twoDigits(intMnVl);
+                        minutes = twoDigits(intMinVal);
                         seconds = twoDigits(intScVal);
                         deathYear = twoDigits(intDeathYear);
                         deathMonth = twoDigits(intDeathMonth);
@@ -767,11 +767,11 @@ public class DeathClockScreen extends BaseCanvas {
                     intScVal--;
                     if (intScVal < 0) {
                         intScVal = 59;
-                        intMnVl--;
-                        if (intMnVl < 10)
-                            minutes = twoDigits(intMnVl);
-                        if (intMnVl < 0) {
-                            intMnVl = 59;
+                        intMinVal--;
+                        if (intMinVal < 10)
+                            minutes = twoDigits(intMinVal);
+                        if (intMinVal < 0) {
+                            intMinVal = 59;
                             intHrVal--;
                             if (intHrVal < 10)
                                 hours = twoDigits(intHrVal);
@@ -1009,20 +1009,20 @@ public class DeathClockScreen extends BaseCanvas {
                 }
             }
         } else {
-            int vl = (new String(chars)).hashCode();
+            int hash = (new String(chars)).hashCode();
             if (mode == 2) {
-                // hashCode can be negative, so vl % 12 + 1 ranges from -10 to 12. The sign flip
+                // hashCode can be negative, so hash % 12 + 1 ranges from -10 to 12. The sign flip
                 // and the zero check at the end bring it into 1-12. For example, a hash of -25
                 // gives -1 + 1 = 0, which becomes 1.
-                temp = vl % 12 + 1;
+                temp = hash % 12 + 1;
                 if (temp > 12)
                     temp = 12;
             } else if (mode == 3) {
                 // dayVal
-                temp = vl % ((data == 2 ? 30 : 31) - 1) + 1;
+                temp = hash % ((data == 2 ? 30 : 31) - 1) + 1;
                 if (data != 2) {
-                    if (temp > arr[data - 1]) {
-                        temp = arr[data - 1];
+                    if (temp > daysInMonth[data - 1]) {
+                        temp = daysInMonth[data - 1];
                     }
                 } else {
                     if (intDeathYear % 4 != 0) {
@@ -1079,7 +1079,7 @@ public class DeathClockScreen extends BaseCanvas {
         intDeathMonth = deriveDateValue(12, nameChars, 2);
         intDeathDate = deriveDateValue(intDeathMonth, nameChars, 3);
         for (int i = 0; i < intDeathMonth - 1; i++) {
-            intCumDateVal += arr[i];
+            intCumDateVal += daysInMonth[i];
         }
 
         // A death year already past zeroes every counter and sets blnDth. Paint then shows the
@@ -1090,7 +1090,7 @@ public class DeathClockScreen extends BaseCanvas {
             intMnVal = 0;
             intDyVal = 0;
             intHrVal = 0;
-            intMnVl = 0;
+            intMinVal = 0;
             intScVal = 0;
             intYearVal = 0;
             intMonthVal = 0;
@@ -1114,7 +1114,7 @@ public class DeathClockScreen extends BaseCanvas {
         // lngTimeval counts minutes, so multiplying by 60 gives seconds. safeMultiply throws
         // ArithmeticException rather than wrapping.
         lngTimeval = (long) (intHourVal * 60) - intCurrentMinuteVal;
-        intMnVl = 60 - intCurrentMinuteVal;
+        intMinVal = 60 - intCurrentMinuteVal;
         lngFulldateval = safeMultiply(lngTimeval, 60L);
         intScVal = 60 - intCurrentSecondVal;
         return lngFulldateval;
@@ -1165,9 +1165,9 @@ public class DeathClockScreen extends BaseCanvas {
 
     /**
      * The month is zero-based. Mode -1 returns that month's length in intUserDobyear and, as a
-     * side effect, rewrites arr[1] to 29 or 28 by year % 4. Mode 3 sums from month - 1 through
-     * December; other modes sum January through month. A negative month returns -1, and a month
-     * above 11 would index past arr.
+     * side effect, rewrites daysInMonth[1] to 29 or 28 by year % 4. Mode 3 sums from month - 1
+     * through December; other modes sum January through month. A negative month returns -1, and a month
+     * above 11 would index past daysInMonth.
      */
     public int monthDayCount(int mode, int month) {
         if (month < 0)
@@ -1176,7 +1176,7 @@ public class DeathClockScreen extends BaseCanvas {
         if (mode != -1) {
             var = mode == 3 ? month - 1 : month;
             while (mode == 3 ? var < 12 : var >= 0) {
-                temp = temp + arr[var];
+                temp = temp + daysInMonth[var];
                 if (mode == 3)
                     var++;
                 else
@@ -1184,11 +1184,11 @@ public class DeathClockScreen extends BaseCanvas {
             }
         } else {
             if (intUserDobyear % 4 == 0) {
-                arr[1] = 29;
+                daysInMonth[1] = 29;
             } else {
-                arr[1] = 28;
+                daysInMonth[1] = 28;
             }
-            temp = arr[month];
+            temp = daysInMonth[month];
         }
         return temp;
     }
@@ -1312,12 +1312,12 @@ public class DeathClockScreen extends BaseCanvas {
                         // The name is centred, so the cursor x moves by half the measured width.
                         if (intSelectedField == 0)
                             drawChar(g, '_', positions[intSelectedField
-                                            * 4 + 1] + 64 + intCntnue / 2,
+                                            * 4 + 1] + 64 + intCursorOffset / 2,
                                     positions[intSelectedField * 4 + 2] + 10,
                                     17);
                         else
                             drawChar(g, '_', positions[intSelectedField
-                                            * 4 + 1] + 75 + intCntnue,
+                                            * 4 + 1] + 75 + intCursorOffset,
                                     positions[intSelectedField * 4 + 2] + 10,
                                     20);
                     }
@@ -1335,7 +1335,7 @@ public class DeathClockScreen extends BaseCanvas {
                 } else {
                     if (!blnDth) {
                         hours = twoDigits(intHrVal);
-                        minutes = twoDigits(intMnVl);
+                        minutes = twoDigits(intMinVal);
                         seconds = twoDigits(intScVal);
 
                     }
@@ -1431,9 +1431,9 @@ public class DeathClockScreen extends BaseCanvas {
     public void drawWrappedText(Graphics g, String text, int width, int maxLines,
             int top, int left) {
         if (headingFont == (getFont())) {
-            intIntnSeprtr = 20;
+            intLineSpacing = 20;
         } else {
-            intIntnSeprtr = getScreenHeight() * 5 / 100;
+            intLineSpacing = getScreenHeight() * 5 / 100;
         }
 
         maxLines--;
@@ -1513,7 +1513,7 @@ public class DeathClockScreen extends BaseCanvas {
                             buffer = buffer.deleteCharAt(0);
                         }
                         drawBuffer(g, buffer, left, top
-                                        + (i - intLnScrlVal) * intIntnSeprtr, 17);
+                                        + (i - intLnScrlVal) * intLineSpacing, 17);
                     }
                 }
             }
@@ -1555,7 +1555,7 @@ public class DeathClockScreen extends BaseCanvas {
         if (intXCur == intEntryLim) {
             tempX = 10;
         }
-        intCntnue = measureTextWidth(tempStr, intXCur, bodyFont) + tempX;
+        intCursorOffset = measureTextWidth(tempStr, intXCur, bodyFont) + tempX;
 
     }
 
