@@ -465,7 +465,6 @@ public class DeathClockScreen extends BaseCanvas {
                     && (intSelectedField < 5)) {
 
                 blnKey = false;
-                int AZ;
                 for (int i = 0; i < 10; i++) {
                     if (isKeyPressed((byte) (16 + i))) {
                         releaseKey((byte) (16 + i));
@@ -536,13 +535,12 @@ public class DeathClockScreen extends BaseCanvas {
                     // ('Z'). Other fields add 48 to get the digit's character.
                     int charCode = intPressedDigit;
                     if (intSelectedField == 0) {
-                        AZ = 65;
                         charCode -= 2;
                         charCode *= 3;
                         if (intPressedDigit >> 3 != 0)
                             charCode++;
                         charCode += intDigitToken;
-                        charCode += AZ;
+                        charCode += 65;
                     } else {
                         charCode += 48;
                     }
@@ -599,8 +597,7 @@ public class DeathClockScreen extends BaseCanvas {
                         // front and the buffer truncated. For example, month "13" becomes "1213"
                         // and then "12". A value of zero or less becomes "01".
                         if (entered > intFieldConstraintMax) {
-                            sbTempEntry.insert(0, twoDigits(intFieldConstraintMax)
-                                    + "");
+                            sbTempEntry.insert(0, twoDigits(intFieldConstraintMax));
                             sbTempEntry.setLength(intEntryLim);
                             intXCur = intEntryLim - 2;
                             System.out.println("Maximum Value Exceded");
@@ -675,8 +672,7 @@ public class DeathClockScreen extends BaseCanvas {
                             popup = true;
                             intPopupMode = 2;
                             if (intSelectedField == 2) {
-                                sbTempEntry.insert(0,
-                                        twoDigits(intUserDobday) + "");
+                                sbTempEntry.insert(0, twoDigits(intUserDobday));
                                 sbTempEntry.setLength(intEntryLim);
                             }
                         }
@@ -742,14 +738,11 @@ public class DeathClockScreen extends BaseCanvas {
             if (intUserDobmonth > 12) {
                 intUserDobmonth = 12;
             }
-            int maxDays;
-            maxDays = monthDayCount(-1, (intUserDobmonth - 1));
+            int maxDays = monthDayCount(-1, (intUserDobmonth - 1));
             // Clamps the day to the month's length, for example 31 in month 4 to 30. In February
             // of a year divisible by 4 the limit is 29. month - 1 is passed because monthDayCount
             // is zero-based.
             if (intUserDobday > maxDays) {
-                if (intUserDobday <= intFieldConstraintMax)
-                    intUserDobday = maxDays;
                 intUserDobday = maxDays;
             }
 
@@ -813,7 +806,7 @@ public class DeathClockScreen extends BaseCanvas {
                 else {
 
                     String death_time = twoDigits(intDeathDate)
-                            + twoDigits(intDeathMonth) + ""
+                            + twoDigits(intDeathMonth)
                                     + twoDigits(intDeathYear);
 
                     System.out.println(" Death Date : " + death_time);
@@ -887,10 +880,9 @@ public class DeathClockScreen extends BaseCanvas {
                 deviceId = getDeviceId();
                 // Without a device id, a random digit string is built and cut to its first 10
                 // characters.
-                if (deviceId == null || deviceId.equals("") || deviceId == "") {
+                if (deviceId == null || deviceId.equals("")) {
                     Random randGen = new Random();
-                    int num = randGen.nextInt();
-                    deviceId = "" + Math.abs(num * 1000)
+                    deviceId = "" + Math.abs(randGen.nextInt() * 1000)
                             + Math.abs(randGen.nextInt() * 1000)
                             + Math.abs(randGen.nextInt() * 1000)
                             + Math.abs(randGen.nextInt() * 10);
@@ -941,8 +933,6 @@ public class DeathClockScreen extends BaseCanvas {
                 || (sbTempEntry.length() == 0)) {
             if (intSelectedField != 0)
                 sbTempEntry.append("1");
-            else
-                sbTempEntry.append("");
         }
 
         switch (intSelectedField) {
@@ -1113,7 +1103,7 @@ public class DeathClockScreen extends BaseCanvas {
         intHrVal = 24 - intCurrentHourVal;
         // lngTimeval counts minutes, so multiplying by 60 gives seconds. safeMultiply throws
         // ArithmeticException rather than wrapping.
-        lngTimeval = (long) (intHourVal * 60) - intCurrentMinuteVal;
+        lngTimeval = intHourVal * 60 - intCurrentMinuteVal;
         intMinVal = 60 - intCurrentMinuteVal;
         lngFulldateval = safeMultiply(lngTimeval, 60L);
         intScVal = 60 - intCurrentSecondVal;
@@ -1248,10 +1238,10 @@ public class DeathClockScreen extends BaseCanvas {
                             text = nameText;
                             break;
                         case 2:
-                            text = twoDigits(intUserDobday) + "";
+                            text = twoDigits(intUserDobday);
                             break;
                         case 3:
-                            text = twoDigits(intUserDobmonth)+ "";
+                            text = twoDigits(intUserDobmonth);
                             break;
                         case 4:
                             text = intUserDobyear + "";
@@ -1291,7 +1281,7 @@ public class DeathClockScreen extends BaseCanvas {
                 }
 
                 // shown while no name is entered
-                if (nameText.toString().trim().length() == 0
+                if (nameText.trim().length() == 0
                         && intSelectedField != 0) {
                     spriteSheet.drawFrame(g, 30, 0, 0, 0);
                 }
@@ -1478,8 +1468,7 @@ public class DeathClockScreen extends BaseCanvas {
             }
         }
 
-        StringBuffer buffer = null;
-        buffer = new StringBuffer(0);
+        StringBuffer buffer = new StringBuffer(0);
 
         if (intLnScrlVal < 0)
             intLnScrlVal = 0;
@@ -1503,14 +1492,14 @@ public class DeathClockScreen extends BaseCanvas {
                         // A leading '~' switches the row to the hint font. Leading '`' and '#' are
                         // dropped without effect.
                         if (buffer.charAt(0) == '~') {
-                            buffer = buffer.deleteCharAt(0);
+                            buffer.deleteCharAt(0);
                             setFont(hintFont);
                         }
                         if (buffer.charAt(0) == '`') {
-                            buffer = buffer.deleteCharAt(0);
+                            buffer.deleteCharAt(0);
                         }
                         if (buffer.charAt(0) == '#') {
-                            buffer = buffer.deleteCharAt(0);
+                            buffer.deleteCharAt(0);
                         }
                         drawBuffer(g, buffer, left, top
                                         + (i - intLnScrlVal) * intLineSpacing, 17);
@@ -1570,8 +1559,7 @@ public class DeathClockScreen extends BaseCanvas {
         }
 
         int temp = 0;
-        int fin;
-        fin = (param > len - 1) ? (len - 1) : (param);
+        int fin = (param > len - 1) ? (len - 1) : (param);
         if (fin < 0) {
             return 0;
         }
