@@ -868,7 +868,7 @@ public class DeathClockScreen extends BaseCanvas {
             intPage = i;
             switch (intPage) {
             case 0:
-                intLeftSoftMode = 0;
+                intLeftSoftMode = SOFT_NONE;
                 intRightSoftMode = SOFT_HELP;
                 break;
             case 1:
@@ -910,8 +910,8 @@ public class DeathClockScreen extends BaseCanvas {
      */
     private void drawSoftKeys(Graphics g) {
         setFont(bodyFont);
-        if (intLeftSoftMode == 0) {
-            drawString(g, "EXIT", 8, getScreenHeight() - 17, 20);
+        if (intLeftSoftMode == SOFT_NONE) {
+            drawString(g, "EXIT", 8, getScreenHeight() - 17, Graphics.LEFT | Graphics.TOP);
         } else if (intLeftSoftMode == SOFT_EXIT) {
             spriteSheet.drawFrame(g, 32, 22, getScreenHeight() - 22, 0);
         }
@@ -919,7 +919,7 @@ public class DeathClockScreen extends BaseCanvas {
             spriteSheet.drawFrame(g, 28, getScreenWidth() - 50, getScreenHeight() - 25, 0);
         } else if (intRightSoftMode == SOFT_HELP) {
             drawString(g, "ABOUT", getScreenWidth() - 58, getScreenHeight()
-                    - 17, 20);
+                    - 17, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -1253,9 +1253,11 @@ public class DeathClockScreen extends BaseCanvas {
                             text = sbTempEntry.toString();
                         }
                         if (positions != null) {
-                            // Anchor 17 (HCENTER | TOP) centres the name. The others use 20 (LEFT
-                            // | TOP).
-                            drawString(g, text, positions[i * 4 + 1] + (i == 0 ? 64 : 75), positions[i * 4 + 2] + 8, i==0?17:20);
+                            // The name is centred, the other fields are drawn from their left.
+                            drawString(g, text, positions[i * 4 + 1] + (i == 0 ? 64 : 75),
+                                    positions[i * 4 + 2] + 8,
+                                    i == 0 ? Graphics.HCENTER | Graphics.TOP
+                                            : Graphics.LEFT | Graphics.TOP);
                         }
                     }
                 }
@@ -1288,7 +1290,8 @@ public class DeathClockScreen extends BaseCanvas {
 
                 if (intSelectedField == 0) {
                     setFont(hintFont);
-                    drawString(g, "Press * to clear", getScreenWidth() >> 1, getScreenHeight() - 20, 17);
+                    drawString(g, "Press * to clear", getScreenWidth() >> 1, getScreenHeight() - 20,
+                            Graphics.HCENTER | Graphics.TOP);
                 }
                 if (intSelectedField != 1 && intSelectedField >= 0
                         && intSelectedField <= 4) {
@@ -1304,12 +1307,12 @@ public class DeathClockScreen extends BaseCanvas {
                             drawChar(g, '_', positions[intSelectedField
                                             * 4 + 1] + 64 + intCursorOffset / 2,
                                     positions[intSelectedField * 4 + 2] + 10,
-                                    17);
+                                    Graphics.HCENTER | Graphics.TOP);
                         else
                             drawChar(g, '_', positions[intSelectedField
                                             * 4 + 1] + 75 + intCursorOffset,
                                     positions[intSelectedField * 4 + 2] + 10,
-                                    20);
+                                    Graphics.LEFT | Graphics.TOP);
                     }
                 }
                 if (popup)
@@ -1332,27 +1335,27 @@ public class DeathClockScreen extends BaseCanvas {
 
                     spriteSheet.drawFrame(g, 11, 0, 0, 0);
                     setFont(headingFont);
-                    drawString(g, "R.I.P", 145, 70, 17);
+                    drawString(g, "R.I.P", 145, 70, Graphics.HCENTER | Graphics.TOP);
                     setFont(bodyFont);
-                    drawString(g, nameText, 145, 90, 17);
+                    drawString(g, nameText, 145, 90, Graphics.HCENTER | Graphics.TOP);
                     drawString(g, dobday + "-" + dobmonth
-                                    + "-" + dobyear, 130, 118, 20);
+                                    + "-" + dobyear, 130, 118, Graphics.LEFT | Graphics.TOP);
                     drawString(g, deathDay + "-" + deathMonth
-                                    + "-" + deathYear, 130, 138, 20);
+                                    + "-" + deathYear, 130, 138, Graphics.LEFT | Graphics.TOP);
 
                     if (!blnDth) {
                         spriteSheet.drawFrame(g, 31, 0, 0, 0);
                         setFont(headingFont);
 
-                        drawString(g, "Time Left", 145, 165, 17);
+                        drawString(g, "Time Left", 145, 165, Graphics.HCENTER | Graphics.TOP);
                         setFont(headingFont);
                         drawString(g, "  " + (years) + "   " + months
-                                + "   " + (days), 95, 190, 20);
+                                + "   " + (days), 95, 190, Graphics.LEFT | Graphics.TOP);
                         drawString(g, "  " + (hours) + "   " + minutes
-                                        + "   " + (seconds), 95, 220, 20);
+                                        + "   " + (seconds), 95, 220, Graphics.LEFT | Graphics.TOP);
                     } else {
-                        drawString(g, "Resting In", 145, 175, 17);
-                        drawString(g, "Grave", 145, 195, 17);
+                        drawString(g, "Resting In", 145, 175, Graphics.HCENTER | Graphics.TOP);
+                        drawString(g, "Grave", 145, 195, Graphics.HCENTER | Graphics.TOP);
                     }
                 }
 
@@ -1367,7 +1370,8 @@ public class DeathClockScreen extends BaseCanvas {
             // The preloader layout assumes a 240 x 320 screen.
             g.fillRect(0, 0, 240, 320);
 
-            g.drawImage(img, 120, 160 - (img.getHeight() >> 1), 17);
+            g.drawImage(img, 120, 160 - (img.getHeight() >> 1),
+                    Graphics.HCENTER | Graphics.TOP);
 
             g.setColor(0xFFFFFF);
             g.drawRect(70, 160 + (img.getHeight() >> 1) + 30, 100, 8);
@@ -1502,7 +1506,8 @@ public class DeathClockScreen extends BaseCanvas {
                             buffer.deleteCharAt(0);
                         }
                         drawBuffer(g, buffer, left, top
-                                        + (i - intLnScrlVal) * intLineSpacing, 17);
+                                        + (i - intLnScrlVal) * intLineSpacing,
+                                Graphics.HCENTER | Graphics.TOP);
                     }
                 }
             }
